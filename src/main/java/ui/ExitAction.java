@@ -1,0 +1,20 @@
+package ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+
+import utility.portable.JustOneLock;
+
+/**
+ * Does what closing the main window does (settings and alarms saved, the waker cleared), then
+ * gives up the single-instance lock. The caller ends the process.
+ */
+public class ExitAction implements ActionListener {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        MainWindow.mainWindow.dispatchEvent(new WindowEvent(MainWindow.mainWindow, WindowEvent.WINDOW_CLOSING));
+        new JustOneLock("LeafAlarmClock").deleteFile();
+    }
+}
