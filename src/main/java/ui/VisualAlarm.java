@@ -188,6 +188,7 @@ public class VisualAlarm extends javax.swing.JPanel {
 			int oldIndex = val.getAlarmList().getIndex(alarm);
 			val.getAlarmList().removeAlarm(alarm);
 			val.getAlarmList().addAlarm(newAlarm, oldIndex);
+			val.getAlarmList().setEnabled(newAlarm, getAlarmEnabled());
 		}
 		alarm = newAlarm;
 

@@ -529,10 +529,11 @@ public class VisualAlarmList extends JPanel implements Serializable {
 	 * The toggle acts only on the first selected alarm, flipping its current state rather than
 	 * reading the checkbox.
 	 */
-	private void jCheckBoxMenuItem1ActionPerformed(ActionEvent evt)
+	protected void jCheckBoxMenuItem1ActionPerformed(ActionEvent evt)
 	{
 		boolean enable = !getSelectedAlarms().get(0).getAlarmEnabled();
 		jCheckBoxMenuItem1.setSelected(enable);
 		setAlarmEnabled(getSelectedAlarms().get(0).getAlarm(), enable);
+		getSelectedAlarms().get(0).checkBoxAction();
 	}
 }
