@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.CheckboxMenuItem;
 import java.awt.Color;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Locale;
@@ -13,6 +14,8 @@ import java.util.prefs.Preferences;
 import javax.imageio.ImageIO;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -93,6 +96,13 @@ class PreferencesTest {
         Desk.onEdt(() -> preference(w, "Show.small.window").doClick());
         assertTrue(s.isVisible());
 
+        // the popup's Opacity, 0.7, chosen as a right click and a click do
+        Desk.onEdt(() -> s.jPanel1.dispatchEvent(new MouseEvent(s.jPanel1, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                MouseEvent.BUTTON3_DOWN_MASK, 50, 20, 1, true, MouseEvent.BUTTON3)));
+        JPopupMenu popup = Desk.onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+        Desk.onEdt(() -> item(Desk.find(popup, JMenu.class), "0.7").doClick());
+        assertEquals(0.7f, s.getOpacity());
+
         Desk.onEdt(() -> {
             s.jLabelNow.setVisible(true);
             s.jLabelNext.setVisible(false);
@@ -101,11 +111,13 @@ class PreferencesTest {
             s.jLabelNow.setVisible(false);
             s.jLabelNext.setVisible(true);
             s.setAlwaysOnTop(true);
+            s.setOpacity(1);
             s.loadSettings();
         });
         assertTrue(s.jLabelNow.isVisible());
         assertFalse(s.jLabelNext.isVisible());
         assertFalse(s.isAlwaysOnTop());
+        assertEquals(0.7f, s.getOpacity());
     }
 
     @Test
