@@ -532,6 +532,12 @@ public class VisualAlarm extends javax.swing.JPanel {
 				jCheckBox1ActionPerformed(evt);
 			}
 		});
+		jCheckBox1.addKeyListener(new java.awt.event.KeyAdapter() {
+			@Override
+			public void keyPressed(java.awt.event.KeyEvent evt) {
+				formKeyPressed(evt);
+			}
+		});
 
 		jLabelTime.setFont(MainWindow.boldFont);
 		jLabelTime.setForeground(new java.awt.Color(255, 255, 255));

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import core.Alarm;
 
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Alarm rows move and resize by dragging; so does the small window.
+ * Alarm rows move and resize by dragging, and Up/Down move the focus between them; the small
+ * window moves and resizes by dragging too.
  */
 class MoveResizeTest {
 
@@ -46,6 +50,32 @@ class MoveResizeTest {
         Desk.drag(row.jPanel1, 200, bottom, 200, bottom - 500);
         assertEquals(row.specialHeight(), row.getHeight(), "never below the height its label needs");
         assertSame(first, list.getAlarmList().getAlarm(0));
+    }
+
+    /**
+     * Presses the key on the component that has the focus, as the keyboard does, and returns the
+     * component that has it afterwards.
+     */
+    static Object press(int keyCode) throws Exception {
+        Desk.onEdt(() -> {
+            Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+        });
+        Desk.settle();
+        return Desk.onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+    }
+
+    @Test
+    void downAndUpMoveTheFocusBetweenRowsWrappingAround() throws Exception {
+        MainWindow w = Desk.start(new Alarm[]{Desk.alarm(0, "a", null), Desk.alarm(0, "b", null), Desk.alarm(0, "c", null)});
+        Desk.onEdt(() -> Desk.row(w, 0).requestFocus());
+        Desk.settle();
+        assertSame(Desk.row(w, 1).jCheckBox1, press(KeyEvent.VK_DOWN));
+        assertTrue(Desk.row(w, 1).isAlarmSelected());
+        assertFalse(Desk.row(w, 0).isAlarmSelected());
+        press(KeyEvent.VK_DOWN);
+        assertSame(Desk.row(w, 0).jCheckBox1, press(KeyEvent.VK_DOWN));
+        assertSame(Desk.row(w, 2).jCheckBox1, press(KeyEvent.VK_UP));
     }
 
     @Test
