@@ -35,7 +35,7 @@ public class WindowsComputerWaker
         }
     }
     private static Timer theTimer;
-    private static boolean update = false;
+    private static volatile boolean update = false;
 
     public static void init(VisualAlarmList alarms, JLabel confirmationLabel)
     {
