@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -12,6 +16,9 @@ import java.util.Locale;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -22,7 +29,8 @@ import org.junit.jupiter.api.Test;
 import utility.windows.Utility;
 
 /**
- * The Preferences menu, the tray's Always on top, the small window's settings, and Colors.
+ * The Preferences menu and its image chooser, the tray's Always on top, the small window's
+ * settings, and Colors.
  */
 class PreferencesTest {
 
@@ -62,9 +70,15 @@ class PreferencesTest {
             Desk.onEdt(() -> item(images, "extra.png").doClick());
             assertEquals(64, Utility.getBackground().getIconWidth());
             assertEquals(extra.getAbsolutePath(), PREFS.get("background", null));
+            Desk.onEdt(() -> images.setSelected(false));
+            Desk.onEdt(() -> images.setSelected(true));
+            assertTrue(item(images, "extra.png").isSelected(), "the current background is marked");
         } finally {
             extra.delete();
         }
+        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        Utility.setBackground(new ImageIcon(new BufferedImage(screen.width * 2, screen.height + 10, BufferedImage.TYPE_INT_RGB)));
+        assertEquals(screen.width, Utility.getBackground().getIconWidth(), "a large image is fitted to the screen");
 
         Desk.onEdt(() -> preference(w, "Allways.on.top").doClick());
         assertTrue(w.isAlwaysOnTop());
@@ -84,6 +98,55 @@ class PreferencesTest {
         assertEquals(ampm ? "de-DE" : "en-US", PREFS.get("timeLocale", null));
         Desk.onEdt(() -> item((JMenu) preference(w, "Language"), "English").doClick());
         assertEquals(Locale.getDefault().toLanguageTag(), PREFS.get("language", null));
+    }
+
+    /**
+     * Choose file... as a user opens it; returns its chooser once it shows.
+     */
+    static JFileChooser chooser(JMenuItem choose) throws Exception {
+        EventQueue.invokeLater(choose::doClick);
+        for (int i = 0; i < 100; i++) {
+            for (Window d : Window.getWindows()) {
+                JFileChooser fc = d instanceof JDialog && d.isShowing() ? Desk.find(((JDialog) d).getContentPane(), JFileChooser.class) : null;
+                if (fc != null) {
+                    return fc;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no chooser showing");
+    }
+
+    @Test
+    void theImageChooserShowsFoldersCancelKeepsTheBackgroundAndAChosenImageIsCopiedAndApplied() throws Exception {
+        MainWindow w = Desk.start();
+        File picked = new File(MainWindow.getUserDataDirectory(), "picked.png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", picked);
+        File copy = new File(Utility.findRootFolder() + "images/picked.png");
+        ImageIcon before = Utility.getBackground();
+        JMenuItem choose = item((JMenu) preference(w, "Background.image"), MainWindow.bundle.getString("Choose.file"));
+        try {
+            JFileChooser fc = chooser(choose);
+            assertTrue(fc.accept(picked.getParentFile()), "folders are shown");
+            Desk.onEdt(() -> {
+                fc.setSelectedFile(picked);
+                fc.cancelSelection();
+            });
+            Desk.settle();
+            assertSame(before, Utility.getBackground());
+            assertFalse(copy.exists());
+
+            JFileChooser again = chooser(choose);
+            Desk.onEdt(() -> {
+                again.setSelectedFile(picked);
+                again.approveSelection();
+            });
+            Desk.settle();
+            assertTrue(copy.exists());
+            assertEquals(30, Utility.getBackground().getIconWidth());
+        } finally {
+            copy.delete();
+        }
     }
 
     @Test

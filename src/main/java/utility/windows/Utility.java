@@ -294,7 +294,7 @@ public class Utility
             double relativeImageHeight = (double) imageHeight / envHeight;
             double relativeImageWidth = (double) imageWidth / envWidth;
             double scale;
-            if (relativeImageWidth < relativeImageHeight)
+            if (relativeImageWidth > relativeImageHeight)
             {
                 scale = (double) envWidth / imageWidth;
             }
