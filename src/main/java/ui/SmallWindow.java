@@ -109,12 +109,16 @@ public class SmallWindow extends JDialog {
             @Override
             public void mouseClicked(MouseEvent e) {
                 // mouseClicked fires after mousePressed, so this timestamp is what the next press
-                // compares against.
-                lastClickOnMe = new Date();
+                // compares against. After a double click the press's reset is kept.
+                if (!lastPressWasDoublePress) {
+                    lastClickOnMe = new Date();
+                }
 
-                // Each click starts a new java.util.Timer, whose thread is not cancelled here. The
-                // task runs off the Swing event thread once the double-click interval has passed.
-                new Timer().schedule(
+                // Each click starts a new java.util.Timer, which the task cancels, ending its
+                // thread. The task runs off the Swing event thread once the double-click interval
+                // has passed.
+                Timer timer = new Timer();
+                timer.schedule(
                         new TimerTask() {
                             @Override
                             public void run() {
@@ -122,6 +126,7 @@ public class SmallWindow extends JDialog {
                                     if (!lastPressWasDoublePress) {
                                     }
                                 }
+                                timer.cancel();
                             }
                         },
                         MainWindow.doubleClickIntervall
