@@ -238,6 +238,7 @@ public class AlarmWarning extends javax.swing.JDialog {
      * Created up front so stop() has a timer to cancel even before any snooze.
      */
     private java.util.Timer t = new java.util.Timer();
+    private java.util.Timer soundTimer;
     private javax.swing.JButton jButtonSnooze;
     private javax.swing.JButton jButtonTurnOff;
     public java.util.Date nextSchedule;
@@ -259,20 +260,26 @@ public class AlarmWarning extends javax.swing.JDialog {
      * the sound if it is not playing.
      */
     private void formWindowGainedFocus(java.awt.event.WindowEvent evt) {
-        jTextArea1.setBackground(va.getBackground());
-        // Stops the sound after repeatSound minutes; -1 means 10,000 minutes. Example: repeatSound
-        // 3 gives 180,000 ms.
-        new java.util.Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                if (mp != null)
-                    mp.stop();
-                MainWindow.stopTrayBlink();
-            }
-        }, 60_000*(alarm.repeatSound()==-1?10_000:alarm.repeatSound()));
-        pressedTurnOff = false;
         if (alarm == null)
             return;
+        jTextArea1.setBackground(va.getBackground());
+        // Stops the sound after repeatSound minutes; -1 means 10,000 minutes. Example: repeatSound
+        // 3 gives 180,000 ms. A sound still playing keeps its timer; otherwise the timer of an
+        // earlier showing is cancelled first.
+        if (mp == null || mp.getStatus() != MediaPlayer.Status.PLAYING) {
+            if (soundTimer != null)
+                soundTimer.cancel();
+            soundTimer = new java.util.Timer();
+            soundTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (mp != null)
+                        mp.stop();
+                    MainWindow.stopTrayBlink();
+                }
+            }, 60_000*(alarm.repeatSound()==-1?10_000:alarm.repeatSound()));
+        }
+        pressedTurnOff = false;
         if (alarm.sound() == null)
             return;
         if (mp == null) {
@@ -290,6 +297,8 @@ public class AlarmWarning extends javax.swing.JDialog {
     }
 
     private void formWindowClosed(java.awt.event.WindowEvent evt) {
+        if (soundTimer != null)
+            soundTimer.cancel();
         if (mp != null) {
             mp.stop();
             mp=null;
@@ -321,10 +330,15 @@ public class AlarmWarning extends javax.swing.JDialog {
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                // If the alarm was removed during the snooze, the dialog is not shown again.
-                if (!val.containsAlarm(alarm))
-                    return;
-                setVisible(true);
+                // Shown on the event thread. If the alarm was removed during the snooze, the
+                // dialog is not shown again.
+                java.awt.EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        if (!val.containsAlarm(alarm))
+                            return;
+                        setVisible(true);
+                    }
+                });
             }
         }, nextSchedule);
         val.updateTrayTooltip();
