@@ -36,7 +36,7 @@ public class Utility
     {
         try
         {
-            File file = new File("ShortcutCreator.bat");
+            File file = new File(System.getProperty("java.io.tmpdir") + "ShortcutCreator.bat");
 
             if (file.delete())
             {
@@ -83,7 +83,7 @@ public class Utility
         Timer theTimer = new Timer();
 
         // The batch file is run one second later on a separate Timer thread, so this method
-        // returns before the shortcut exists.
+        // returns before the shortcut exists. The timer ends its thread once the task has run.
         theTimer.schedule(new TimerTask()
         {
             @Override
@@ -101,6 +101,7 @@ public class Utility
                 {
                     System.err.println(ioe);
                 }
+                theTimer.cancel();
             }
         }, 1 * 1000);
     }
