@@ -687,7 +687,7 @@ public class VisualAlarm extends javax.swing.JPanel {
 	 * other rows in the list are deselected.
 	 */
 	public void setAlarmSelected(boolean selected) {
-		if (isAlarmSelected()) {
+		if (selected && isAlarmSelected()) {
 			return;
 		}
 		applySelection(selected, true);

@@ -64,11 +64,13 @@ public class VisualAlarmList extends JPanel implements Serializable {
 			@Override
 			public void run()
 			{
-				if (next == null)
+				// Read once, since updateTrayTooltip may set next to null meanwhile.
+				Date nextDate = next;
+				if (nextDate == null)
 					return;
 				// The difference is split into whole days, hours and minutes, truncated. For
 				// 90061000 ms left, that is 1 day, 1 hour and 1 minute.
-				Date difference = new Date(next.getTime() - new Date().getTime());
+				Date difference = new Date(nextDate.getTime() - new Date().getTime());
 				long daysLeft = difference.getTime() / 86400000;
 				long hoursLeft = (difference.getTime() / 3600000) % 24;
 				long minutesLeft = (difference.getTime() / 60000) % 60;
@@ -203,15 +205,15 @@ public class VisualAlarmList extends JPanel implements Serializable {
 	public void addAlarm(Alarm a, int index)
 	{
 		
-		alarmList.addAlarm(a);
+		alarmList.addAlarm(a, index);
 		alarmList.setEnabled(a, true);
 		updateVisual();
-		// updateVisual adds new rows at the alarm's list index, so for an appended alarm the last
-		// component is taken to be the new row.
+		// updateVisual adds new rows at the alarm's list index, so the component at index is
+		// the new row.
 		int i = getComponentCount();
 		if (i == 0)
 			return;
-		((VisualAlarm) getComponent(i - 1)).setAlarmSelected(true);
+		((VisualAlarm) getComponent(index)).setAlarmSelected(true);
 	}
 
 	public void addAlarm(Alarm a)
