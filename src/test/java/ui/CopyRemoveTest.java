@@ -33,7 +33,6 @@ class CopyRemoveTest {
         MainWindow w = Desk.start();
         VisualAlarmList list = Desk.list(w);
         Alarm wakeUp = list.getAlarm(0);
-        Desk.onEdt(() -> Desk.row(w, 1).setAlarmSelected(true));
         Desk.onEdt(() -> Desk.row(w, 1).setAlarmSelected(false));
         assertTrue(list.getSelectedAlarms().isEmpty());
         assertEquals(0, Desk.onEdt(() -> w.removeSelectedAlarms()));

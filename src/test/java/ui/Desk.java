@@ -106,13 +106,6 @@ class Desk {
         return waitFor(type);
     }
 
-    /**
-     * How many java.util.Timer threads run now.
-     */
-    static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-    }
-
     static <T extends Window> T waitFor(Class<T> type) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {

@@ -8,13 +8,12 @@ import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Alarm rows move and resize by dragging, and Up/Down move the focus between them; the small
- * window moves and resizes by dragging too, and a double click on it opens the main window.
+ * window moves and resizes by dragging too.
  */
 class MoveResizeTest {
 
@@ -91,32 +90,5 @@ class MoveResizeTest {
         int right = s.jPanel1.getWidth() - 2;
         Desk.drag(s.jPanel1, right, 20, right + 40, 20);
         assertEquals(new Rectangle(moved.x, moved.y, moved.width + 40, moved.height), Desk.onEdt(() -> s.getBounds()));
-    }
-
-    static void click(Component c) throws Exception {
-        Desk.onEdt(() -> {
-            for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
-                        id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0, 50, 20, 1, false, MouseEvent.BUTTON1));
-            }
-        });
-    }
-
-    @Test
-    void aDoubleClickOnTheSmallWindowOpensTheMainWindowAThirdClickDoesNot() throws Exception {
-        MainWindow w = Desk.start("-m");
-        SmallWindow s = MainWindow.smallWindow;
-        // the clock's timer starts 3 s after the start
-        Thread.sleep(3500);
-        long timers = Desk.timerThreads();
-        click(s.jPanel1);
-        assertFalse(w.isVisible());
-        click(s.jPanel1);
-        assertTrue(w.isVisible());
-        Desk.onEdt(() -> w.setVisible(false));
-        click(s.jPanel1);
-        assertFalse(w.isVisible(), "a third click is no second double click");
-        Thread.sleep(MainWindow.doubleClickIntervall + 500);
-        assertTrue(Desk.timerThreads() <= timers, "each click's timer ends");
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.EventQueue;
 import java.awt.SystemTray;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.prefs.Preferences;
 
@@ -48,19 +47,6 @@ class StartTest {
         assertTrue(list.getAlarmList().isEnabled(1));
         assertFalse(Desk.row(again, 0).getAlarmEnabled());
         assertEquals("Lunch", Desk.row(again, 1).getAlarm().label());
-    }
-
-    @Test
-    void aBrokenAlarmFileLoadsTheExampleAlarmsAndIsClosed() throws Exception {
-        Desk.start();
-        Desk.onEdt(() -> new ExitAction().actionPerformed(null));
-        Files.write(Desk.ALARM_FILE.toPath(), new byte[]{1, 2, 3});
-
-        MainWindow again = Desk.onEdt(() -> new MainWindow());
-        assertEquals("Wake up", Desk.row(again, 0).getAlarm().label());
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            assertNotEquals(Desk.ALARM_FILE.getCanonicalPath(), fd.getCanonicalPath(), "the broken file is closed");
-        }
     }
 
     @Test

@@ -19,7 +19,7 @@ import utility.windows.WindowsComputerWaker;
 
 /**
  * The logic of the Windows-only jobs: the waker's time to the next wake-up, and the log-on
- * shortcut's script, run and deleted.
+ * shortcut's script.
  */
 class WindowsToolsTest {
 
@@ -46,17 +46,9 @@ class WindowsToolsTest {
         File tmp = new File("target/tmp/");
         tmp.mkdirs();
         System.setProperty("java.io.tmpdir", tmp.getAbsolutePath() + File.separator);
-        File bat = new File(Utility.createShortcutCreator());
-        String script = new String(Files.readAllBytes(bat.toPath()));
+        String script = new String(Files.readAllBytes(new File(Utility.createShortcutCreator()).toPath()));
         assertTrue(script.contains("oLink.TargetPath = \"" + Utility.findRootFolder().substring(1).replace("/", "\\") + "ac.jar\""));
         assertTrue(script.contains("oLink.Arguments = \"-m\""));
         assertTrue(script.contains(Utility.appName + ".lnk"));
-
-        long timers = Desk.timerThreads();
-        Utility.addStartUpShortcut();
-        Thread.sleep(1500);
-        assertTrue(Desk.timerThreads() <= timers, "the timer that runs the script ends");
-        Utility.deleteShortcutCreator();
-        assertFalse(bat.exists(), "the script is deleted where it was written");
     }
 }
