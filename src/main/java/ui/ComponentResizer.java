@@ -112,7 +112,7 @@ public class ComponentResizer extends MouseAdapter {
         }
         resizing = target == null ? e.getComponent() : target;
         if (resizing instanceof VisualAlarm) {
-            VisualAlarm.someIsResizing = resizing;
+            VisualAlarm.rowBeingResized = resizing;
         }
         pressed = e.getLocationOnScreen();
         bounds = resizing.getBounds();

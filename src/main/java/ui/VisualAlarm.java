@@ -88,9 +88,9 @@ public class VisualAlarm extends javax.swing.JPanel {
 		}
 		t = new Timer();
 		// The alarm counts as one-off when no entry of everyDays() is true, index 0 included.
-		boolean noDaysChecked = true != alarm.everyDays()[0];
+		boolean noDaysChecked = !alarm.everyDays()[0];
 		for (int i = 1; i < alarm.everyDays().length; i++) {
-			noDaysChecked &= true != alarm.everyDays()[i];
+			noDaysChecked &= !alarm.everyDays()[i];
 		}
 		// Builds local midnight of today: clear() drops the time fields so only year, month and
 		// day remain set.
@@ -270,28 +270,28 @@ public class VisualAlarm extends javax.swing.JPanel {
 		}
 		jLabelDays.setBorder(BorderFactory.createEmptyBorder(0, indent, 0, 0));
 		jTextAreaLabel.setText(newAlarm.label());
-		// Height follows the label's preferred height plus the 20 px margin. The resizer minimum
+		// Height follows the label's preferred height plus labelMargin. The resizer minimum
 		// is then refreshed to the same height.
-		setPreferredSize(new Dimension(getWidth(), jTextAreaLabel.getPreferredSize().height + 20));
-		cr.setMinimumSize(new Dimension(38, specialHeight()));
+		setPreferredSize(new Dimension(getWidth(), jTextAreaLabel.getPreferredSize().height + labelMargin));
+		cr.setMinimumSize(new Dimension(38, minimumHeight()));
 		prepareNextActivation();
 	}
 
 	/**
-	 * Extra height added above the label's preferred height; both specialHeight() and the resizer
+	 * Extra height added above the label's preferred height; both minimumHeight() and the resizer
 	 * minimum use it.
 	 */
-	public int someResizeThing = 20;
+	public int labelMargin = 20;
 
 	// Smallest height that still shows the whole label.
-	public int specialHeight() {
-		return someResizeThing + jTextAreaLabel.getPreferredSize().height;
+	public int minimumHeight() {
+		return labelMargin + jTextAreaLabel.getPreferredSize().height;
 	}
 	ComponentResizer cr;
 	/**
 	 * Non-null while some row is being resized; release() then reapplies the minimum height.
 	 */
-	public static Object someIsResizing;
+	public static Object rowBeingResized;
 	int indexAtPress;
 	boolean mouseIsPressed;
 	int indexAtRelease;
@@ -302,14 +302,14 @@ public class VisualAlarm extends javax.swing.JPanel {
 	}
 
 	/**
-	 * Only the bottom edge can be dragged to resize. The minimum height equals specialHeight(), so
+	 * Only the bottom edge can be dragged to resize. The minimum height equals minimumHeight(), so
 	 * the label can never be clipped.
 	 */
 	private void prepareResize() {
 		cr = new ComponentResizer(jPanel1);
 		cr.setTarget(this);
 		cr.disableDirection(true, false, true, true);
-		cr.setMinimumSize(new Dimension(38, someResizeThing + jTextAreaLabel.getPreferredSize().height));
+		cr.setMinimumSize(new Dimension(38, labelMargin + jTextAreaLabel.getPreferredSize().height));
 		cr.setDragInsets(new Insets(7, 7, 10, 7));
 	}
 
@@ -344,8 +344,6 @@ public class VisualAlarm extends javax.swing.JPanel {
 				indexAtPress++;
 			}
 		}
-		for (Component c : val.getComponents()) {
-		}
 	}
 
 	/**
@@ -354,10 +352,10 @@ public class VisualAlarm extends javax.swing.JPanel {
 	 * emptied and rebuilt in the new order, and then updateIndexes() syncs the stored order.
 	 */
 	public void release(MouseEvent e) {
-		if (someIsResizing != null) {
-			cr.setMinimumSize(new Dimension(38, specialHeight()));
+		if (rowBeingResized != null) {
+			cr.setMinimumSize(new Dimension(38, minimumHeight()));
 		}
-		someIsResizing = null;
+		rowBeingResized = null;
 		mouseIsPressed = false;
 		if (theOneDragging == null) {
 			return;
@@ -411,7 +409,7 @@ public class VisualAlarm extends javax.swing.JPanel {
 
 		if (theOneDragging != null) {
 			if (val.getComponentZOrder(theOneDragging) != 0) {
-				if (someIsResizing == null) {
+				if (rowBeingResized == null) {
 					val.setComponentZOrder(theOneDragging, 0);
 				}
 			}
@@ -756,12 +754,10 @@ public class VisualAlarm extends javax.swing.JPanel {
 
 	// Arrow down/up moves the focus to the next/previous alarm, wrapping around.
 	private void navigate(java.awt.event.KeyEvent evt) {
-		// 40 and 38 are the AWT key codes for down and up arrow.
-		if (evt.getKeyCode() == 40 || evt.getKeyCode() == 38) {
-			lol:
+		if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_DOWN || evt.getKeyCode() == java.awt.event.KeyEvent.VK_UP) {
 			for (int i = 0; i < val.getComponentCount(); i++) {
 				if (val.getComponent(i) == this) {
-					if (evt.getKeyCode() == 40) {
+					if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_DOWN) {
 						if (i + 1 == val.getComponentCount()) {
 							i = 0;
 						} else {
@@ -775,7 +771,7 @@ public class VisualAlarm extends javax.swing.JPanel {
 						}
 					}
 					val.getComponent(i).requestFocus();
-					break lol;
+					break;
 				}
 			}
 		}
@@ -795,7 +791,7 @@ public class VisualAlarm extends javax.swing.JPanel {
 	 */
 	public void checkBoxAction() {
 		val.setAlarmEnabled(alarm, jCheckBox1.isSelected());
-		if (jCheckBox1.isSelected() == false) {
+		if (!jCheckBox1.isSelected()) {
 			alarmWarning.stop();
 		}
 		WindowsComputerWaker.update();
@@ -882,8 +878,8 @@ public class VisualAlarm extends javax.swing.JPanel {
 	 * the layout keeps that height.
 	 */
 	private void formComponentResized(java.awt.event.ComponentEvent evt) {
-		if (getHeight() < specialHeight()) {
-			setSize(getWidth(), specialHeight());
+		if (getHeight() < minimumHeight()) {
+			setSize(getWidth(), minimumHeight());
 			setPreferredSize(getSize());
 		}
 	}

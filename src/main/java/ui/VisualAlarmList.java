@@ -224,12 +224,12 @@ public class VisualAlarmList extends JPanel implements Serializable {
 		int i = getComponentCount();
 		if (i == 0)
 			return;
-		VisualAlarm _va = (VisualAlarm) getComponent(i - 1);
+		VisualAlarm va = (VisualAlarm) getComponent(i - 1);
 		
-		_va.setAlarmSelected(true);
-		// The new row's preferred height is set from specialHeight so the flow layout gives it
+		va.setAlarmSelected(true);
+		// The new row's preferred height is set from minimumHeight so the flow layout gives it
 		// that size.
-		_va.setPreferredSize(new Dimension(_va.getWidth(), _va.specialHeight()));
+		va.setPreferredSize(new Dimension(va.getWidth(), va.minimumHeight()));
 
 	}
 
@@ -275,7 +275,7 @@ public class VisualAlarmList extends JPanel implements Serializable {
 	 */
 	protected void updateIndexes()
 	{
-		if (VisualAlarm.someIsResizing != null)
+		if (VisualAlarm.rowBeingResized != null)
 			return;
 		AlarmList x = new DefaultAlarmList();
 		for (int i=0; i < getComponentCount(); i++)

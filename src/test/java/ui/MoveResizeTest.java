@@ -44,11 +44,11 @@ class MoveResizeTest {
         assertEquals(h + 60, row.getHeight());
         assertEquals(h + 60, row.getPreferredSize().height);
         assertSame(first, list.getAlarmList().getAlarm(0));
-        assertNull(VisualAlarm.someIsResizing);
+        assertNull(VisualAlarm.rowBeingResized);
 
         bottom = row.jPanel1.getHeight() - 2;
         Desk.drag(row.jPanel1, 200, bottom, 200, bottom - 500);
-        assertEquals(row.specialHeight(), row.getHeight(), "never below the height its label needs");
+        assertEquals(row.minimumHeight(), row.getHeight(), "never below the height its label needs");
         assertSame(first, list.getAlarmList().getAlarm(0));
     }
 
