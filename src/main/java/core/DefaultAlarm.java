@@ -104,7 +104,7 @@ public class DefaultAlarm implements Alarm, Serializable {
      */
     @Override
     public Alarm        getCopy() {
-        Alarm copy = new DefaultAlarm(
+        return new DefaultAlarm(
                 alarmTime,
                 days,
                 label,
@@ -117,7 +117,6 @@ public class DefaultAlarm implements Alarm, Serializable {
                 wakeUpComputer,
                 turnOnMonitor,
                 enableProgressBar);
-        return copy;
     }
 
 }

@@ -80,7 +80,7 @@ public class AlarmWarning extends javax.swing.JDialog {
             @Override
             public void paint(java.awt.Graphics g) {
                 // Draw the background image behind the label text
-                g.drawImage(Utility.getBackground().getImage(), 0, 0, jTextArea1.getSize().width, jTextArea1.getSize().height, 0, 0, jTextArea1.getSize().width, 0+jTextArea1.getSize().height, null);
+                g.drawImage(Utility.getBackground().getImage(), 0, 0, jTextArea1.getSize().width, jTextArea1.getSize().height, 0, 0, jTextArea1.getSize().width, jTextArea1.getSize().height, null);
                 super.paint(g);
             }
         };

@@ -103,7 +103,7 @@ public class Utility
                 }
                 theTimer.cancel();
             }
-        }, 1 * 1000);
+        }, 1000);
     }
 
     public static String createShortcutCreator() throws FileNotFoundException
